@@ -1,0 +1,144 @@
+package com.bralezo.adlib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class AdMobBanner extends PopupBannerBase {
+    AdView adView;
+
+    public AdMobBanner(String placementId, String defaultConfig, Context context) {
+        super(placementId, Network.ADMOB, defaultConfig, context);
+    }
+
+    /**
+     * activity is assigned before destroy() so the popup from an earlier showAt is dismissed.
+     * gravity and settings are kept for the load callback.
+     */
+    @Override
+    public void showAt(Activity activity, BannerAdSize settings, int gravity) {
+        this.activity = activity;
+        this.destroy();
+        this.gravity = gravity;
+        this.settings = settings;
+
+        this.load(settings);
+        if (this.adView != null) {
+            this.attachPopup(this.adView);
+        }
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void showIn(LinearLayout layout, BannerAdSize settings) {
+        this.activity = null;
+        this.destroy();
+        this.settings = settings;
+
+        this.load(settings);
+        if (this.adView != null) {
+            layout.addView(this.adView);
+        }
+    }
+
+    @Override
+    protected void load(BannerAdSize size) {
+        // Each load builds a new AdView. Callers run destroy() first so the previous view is
+        // removed.
+        this.loadConfig();
+        String resolvedId = this.getResolvedId();
+        if (resolvedId.equals("000000")) {
+            notifyFailed(this);
+        } else {
+            this.adView = new AdView(this.context);
+            // Transparent background.
+            this.adView.setBackgroundColor(0x00000000);
+            this.adView.setAdUnitId(this.getResolvedId());
+            this.adView.setAdSize(size.getAdSize());
+            this.adView.setAdListener(new AdMobBannerListener(this));
+            AdRequest.Builder reqBuilder = new AdRequest.Builder();
+            AdRequest request = reqBuilder.a();
+            this.adView.a(request);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (this.adView != null) {
+            ViewParent parent = this.adView.getParent();
+            if (parent != null && parent instanceof ViewGroup) {
+                ((ViewGroup)parent).removeView(this.adView);
+            }
+            this.adView.c();
+            this.adView.setVisibility(AdView.GONE);
+            this.adView = null;
+            if (this.activity != null) {
+                popup.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void show() {
+        notifyFailed(this);
+    }
+
+    private class AdMobBannerListener extends AdListener {
+        Ad2 callback;
+
+        AdMobBannerListener(Ad2 callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void a() {
+            AdLog.logDebug("ADMOB BANNER => onAdOpened");
+        }
+
+        @Override
+        public void c() {
+            AdLog.logDebug("BANNER => onAdClosed");
+        }
+
+        @Override
+        public void d() {
+            AdLog.logDebug("BANNER => onAdLeftApplication");
+        }
+
+        @Override
+        public void a(int reason) {
+            AdLog.logDebug("Admob Banner Error");
+            AdLog.logDebug("ADMOB BANNER => onAdFailedToLoad " + reason);
+            notifyFailed(this.callback);
+        }
+
+        /**
+         * Loaded. notifyShown fires before notifyLoaded. The popup is shown only in popup mode,
+         * and only if it is not already showing, so repeat loads do not reopen it.
+         */
+        @Override
+        public void b() {
+            AdLog.logDebug(" ADMOB BANNER => onAdLoaded");
+            notifyShown(this.callback);
+            adView.setVisibility(AdView.VISIBLE);
+            if (activity != null && !popup.isShowing()) {
+                int popupGravity = AdUtils.getGravity(gravity);
+                View view = AdMobBanner.this.activity.getWindow().getDecorView().getRootView();
+                AdMobBanner.this.popup.showAtLocation(view, popupGravity, 0, 0);
+            }
+            adView.a();
+
+            notifyLoaded(callback);
+        }
+    }
+}
