@@ -11,6 +11,7 @@ import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -242,8 +243,8 @@ class InstallReferrerReceiver extends BroadcastReceiver {
 				}
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress() && intf.isUp()) {
-						return Formatter.formatIpAddress(inetAddress.hashCode());
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address && intf.isUp()) {
+						return Formatter.formatIpAddress(Integer.reverseBytes(inetAddress.hashCode()));
 					}
 				}
 			}

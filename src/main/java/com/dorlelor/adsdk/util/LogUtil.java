@@ -1,0 +1,10 @@
+package com.dorlelor.adsdk.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Appnext's BannerListener: no-op callbacks to override.
+package com.appnext.banners;
+
+import com.appnext.core.AppnextError;
+
+public class BannerListener {
+    public void adImpression() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdLoaded(String placementId) {
+    }
+
+    public void onError(AppnextError error) {
+    }
+}
