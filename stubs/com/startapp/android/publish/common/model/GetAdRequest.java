@@ -23,8 +23,4 @@ public class GetAdRequest {
     public AdPreferences.Placement getPlacement() {
         return placement;
     }
-
-    public AdPreferences getAdPreferences() {
-        return adPreferences;
-    }
 }
