@@ -157,7 +157,7 @@ public class FacebookInterstitial extends InterstitialBase {
         if (hasExpired() || interstitial == null || !interstitial.c()) {
             showPending = true;
             if (!loadRequested)
-                load(false);
+                load(true);
         } else {
             interstitial.d();
 

@@ -10,6 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -35,8 +36,22 @@ final class AdTestSupport {
 
     /** Starts Loading and runs the looper until it starts the next activity, which it returns. */
     static Intent launch() throws InterruptedException {
+        return launch(0);
+    }
+
+    /**
+     * Starts Loading, clicks its screen, fetches the config (only the process's first Loading
+     * fetches by itself, inside setup), and runs the looper until Loading starts the next
+     * activity, which it returns; null when none comes within 2 s.
+     */
+    static Intent launch(int clicks) throws InterruptedException {
         Activity loading = Robolectric.buildActivity(Loading.class).setup().get();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < clicks; i++) {
+            loading.findViewById(R.id.LoadingLayout).performClick();
+        }
+        AdsConfig.init(loading);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) {
             Intent next = shadowOf(loading).getNextStartedActivity();
             if (next != null && !next.getComponent().getClassName().equals(Spinner.class.getName())) {
                 return next;
@@ -51,6 +66,13 @@ final class AdTestSupport {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Ads.init(activity);
         return activity;
+    }
+
+    /** Serves the config with the given keys replaced, fetches it, and idles. */
+    static void refetch(Activity activity, String... keysAndJsonValues) throws Exception {
+        serveConfig(keysAndJsonValues);
+        AdsConfig.init(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper for about the given real time, so stand-ins and timers answer. */
@@ -68,5 +90,21 @@ final class AdTestSupport {
             lines.add(item.msg);
         }
         return lines;
+    }
+
+    /** How often the event was tracked without parameters. */
+    static int count(String event) {
+        return Collections.frequency(analytics(), "logEvent " + event + " null");
+    }
+
+    /** The networks named by the library's "KIND ... => NETWORK" log lines, e.g. for ShowSplash. */
+    static List<String> shown(String kind) {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TARKIN-ADLIB")) {
+            if (item.msg.contains("] " + kind)) {
+                names.add(item.msg.substring(item.msg.indexOf("=> ") + 3));
+            }
+        }
+        return names;
     }
 }
