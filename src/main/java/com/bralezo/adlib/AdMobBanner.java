@@ -19,7 +19,6 @@ public class AdMobBanner extends PopupBannerBase {
     }
 
     /**
-     * activity is assigned before destroy() so the popup from an earlier showAt is dismissed.
      * gravity and settings are kept for the load callback.
      */
     @Override
@@ -82,7 +81,7 @@ public class AdMobBanner extends PopupBannerBase {
             this.adView.c();
             this.adView.setVisibility(AdView.GONE);
             this.adView = null;
-            if (this.activity != null) {
+            if (popup != null) {
                 popup.dismiss();
             }
         }

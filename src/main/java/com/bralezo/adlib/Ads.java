@@ -158,15 +158,16 @@ public class Ads {
 
 
     /**
-     * Each callback runs at most once because it is cleared after running. Banners have no
+     * Each callback runs at most once because it is cleared when it runs. Banners have no
      * callback.
      */
     static void runCallback(AdType adType) {
         switch (adType) {
             case INTERSTITIAL:
                 if (Ads.interstitialCallback != null) {
-                    interstitialCallback.run();
+                    Runnable callback = interstitialCallback;
                     Ads.interstitialCallback = null;
+                    callback.run();
                 }
                 break;
 
@@ -233,6 +234,9 @@ public class Ads {
     static void showAd(AdType adType) {
         AdSlot slot = adSlots[adType.ordinal()];
 
+        // The ad at the current index is the one that failed; a banner's is destroyed below.
+        Ad2 failedAd = slot.getCurrentAd();
+
         // Grab ad for multiadNetworks
         Ad2 ad;
         if (adType == AdType.SPLASH && multiadNetworks.length > 0) {
@@ -246,7 +250,9 @@ public class Ads {
         if (ad != null) {
             switch (adType) {
                 case BANNER:
-                    closeBanner();
+                    if (failedAd != null) {
+                        failedAd.destroy();
+                    }
                     AdLog.logDebug("ShowBanner => " + networks[slot.currentIndex]);
                     if (currentActivity != null) {
                         ad.showAt(currentActivity, adCallback, containerId);
@@ -406,6 +412,7 @@ public class Ads {
             switch (this.type) {
                 case BANNER:
                     for (int i = 0; i < length; i++) {
+                        if (Ads.networks[i] == null) continue;
                         this.ads[i] = Ads.networks[i].createBanner(this.type.getLabel(), "", context);
                         this.ads[i].setCallback(callback);
                     }
@@ -414,6 +421,7 @@ public class Ads {
                 case SPLASH:
                 case INTERSTITIAL:
                     for (int i = 0; i < length; i++) {
+                        if (Ads.networks[i] == null) continue;
                         this.ads[i] = Ads.networks[i].createInterstitial(this.type.getLabel(), "", context);
                         this.ads[i].setCallback(callback);
                     }
@@ -481,7 +489,7 @@ public class Ads {
          * networks and first 1, it yields 2, then 0, then -1.
          */
         int chooseNextNetwork() {
-            if (Ads.networks.length == 0) { // No networks?
+            if (Ads.networks.length == 0 || firstIndex == -1) { // No networks, or no first index?
                 return -1;
             }
 
@@ -555,6 +563,10 @@ public class Ads {
 
         Ad2 getNextAd() {
             int index = this.chooseNextWeighted();
+            // Unknown networks have no ad, so they are passed over.
+            while (index != -1 && this.ads[index] == null) {
+                index = this.chooseNextWeighted();
+            }
             return index != -1 ? this.ads[index] : null;
         }
 

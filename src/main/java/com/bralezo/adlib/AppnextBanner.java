@@ -77,7 +77,7 @@ public class AppnextBanner extends PopupBannerBase {
             this.bannerView.destroy();
             this.bannerView.setVisibility(BannerView.GONE);
             this.bannerView = null;
-            if (this.activity != null) {
+            if (popup != null) {
                 popup.dismiss();
             }
         }

@@ -30,7 +30,6 @@ public class FacebookBanner extends PopupBannerBase   {
 
     @Override
     public void showAt(Activity activity, BannerAdSize bannerAdSize, int gravity) {
-        // Set before destroy(), which dismisses the popup only while activity is non-null.
         this.activity = activity;
         destroy();
         this.gravity = gravity;
@@ -46,8 +45,7 @@ public class FacebookBanner extends PopupBannerBase   {
 
     @Override
     public void showIn(LinearLayout container, BannerAdSize bannerAdSize) {
-        // A null activity keeps destroy from dismissing a popup and keeps the listener from
-        // showing one.
+        // A null activity keeps the listener from showing a popup.
         activity = null;
         destroy();
         settings = bannerAdSize;
@@ -84,8 +82,8 @@ public class FacebookBanner extends PopupBannerBase   {
             adView.setVisibility(View.GONE); // hide for now, show later on adloaded event
             adView = null;
 
-            // A popup exists only on the showAt path.
-            if (activity != null) {
+            // A popup exists only once the showAt path has run.
+            if (popup != null) {
                 popup.dismiss();
             }
         }

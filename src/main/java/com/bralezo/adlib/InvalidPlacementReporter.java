@@ -41,12 +41,14 @@ class InvalidPlacementReporter extends AsyncTask {
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
             writer.write(data);
             writer.flush();
+            writer.close();
             connection.connect();
 
             // Reading the response message completes the exchange. The result is only logged.
             String responseMessage = connection.getResponseMessage();
 
             AdLog.logDebug(responseMessage);
+            connection.disconnect();
 
         } catch(Exception ex) {
             AdLog.logError(ex.toString());

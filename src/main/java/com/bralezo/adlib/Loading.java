@@ -17,7 +17,7 @@ import java.util.TimerTask;
 public class Loading extends Activity {
     /**
      * Static, so state outlives the activity instance; onCreate resets configLoaded for each
-     * launch.
+     * launch, and onDestroy lets go of the activity.
      */
     private static Activity activity;
     private static String nextActivityName;
@@ -115,6 +115,14 @@ public class Loading extends Activity {
         readNextActivity();
         showLoadingAnimation();
         startConfigTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
 

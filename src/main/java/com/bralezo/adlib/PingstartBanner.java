@@ -18,7 +18,7 @@ public class PingstartBanner extends PopupBannerBase {
 
     com.dorlelor.adsdk.m.e adView;
     /**
-     * The view from the last onAdLoaded. destroy tears down only while it is set.
+     * The view from the last onAdLoaded. destroy removes it only while it is set.
      */
     View loadedView;
     LinearLayout container;
@@ -68,7 +68,6 @@ public class PingstartBanner extends PopupBannerBase {
 
     @Override
     public void showAt(Activity activity, BannerAdSize bannerAdSize, int gravity) {
-        // Set before destroy(), which dismisses the popup only while activity is non-null.
         this.activity = activity;
         destroy();
         this.gravity = gravity;
@@ -80,8 +79,7 @@ public class PingstartBanner extends PopupBannerBase {
 
     @Override
     public void showIn(LinearLayout container, BannerAdSize bannerAdSize) {
-        // A null activity steers the listener to the container and keeps destroy from dismissing a
-        // popup.
+        // A null activity steers the listener to the container.
         activity = null;
         destroy();
         settings = bannerAdSize;
@@ -111,16 +109,16 @@ public class PingstartBanner extends PopupBannerBase {
 
     @Override
     public void destroy() {
-        // With no loadedView, nothing is torn down, including adView.
+        // adView is torn down even before any load, so an earlier request delivers nothing.
+        if (adView != null)
+            adView.b();
+        adView = null;
         if (loadedView != null) {
             ViewParent parent = loadedView.getParent();
             if (parent != null && parent instanceof ViewGroup)
                 ((ViewGroup) parent).removeView(loadedView);
-            if (adView != null)
-                adView.b();
-            adView = null;
 
-            if (activity != null) {
+            if (popup != null) {
                 popup.dismiss();
             }
         }

@@ -35,6 +35,9 @@ public class Spinner extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Spinner.instance == this) {
+            Spinner.instance = null;
+        }
     }
 
     /**

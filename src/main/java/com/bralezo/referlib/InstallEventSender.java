@@ -106,7 +106,7 @@ class InstallEventSender implements Runnable {
         }
         catch(Exception ex){
             params.put("javaexception", ex.getClass().getName());
-            params.put("javaexceptionmsg", ex.getMessage());
+            params.put("javaexceptionmsg", String.valueOf(ex.getMessage()));
 
             if (!sent) analytics.a("install", bundle);
         }

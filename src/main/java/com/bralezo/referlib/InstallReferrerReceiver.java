@@ -17,6 +17,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -43,11 +44,12 @@ class InstallReferrerReceiver extends BroadcastReceiver {
 
         protected Integer sendPixel(String... params) {
             try {
-                URL url = new URL(pixelUrl + params[0]);
+                URL url = new URL(pixelUrl + URLEncoder.encode(params[0], "UTF-8"));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 int responseCode = con.getResponseCode();
                 ReferrerLogger.log("Response Code: " + responseCode);
+                con.disconnect();
                 return responseCode;
             }
             catch (Exception e){
@@ -129,7 +131,7 @@ class InstallReferrerReceiver extends BroadcastReceiver {
                 params = new Hashtable<String, String>();
             }
 			params.put("exception", ex.getClass().getName());
-			params.put("exceptionmsg", ex.getMessage());
+			params.put("exceptionmsg", String.valueOf(ex.getMessage()));
             if ((state != State.ENDED) && (readyCallback != null)) {
                 state=State.ENDED;
                 readyCallback.run();

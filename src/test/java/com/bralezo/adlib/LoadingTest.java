@@ -31,9 +31,23 @@ public class LoadingTest {
         assertEquals(Arrays.asList("ADMOB", "FACEBOOK", "ADMOB"), AdTestSupport.shown("ShowSplash"));
         assertEquals(3, AdTestSupport.count("interstitialDisplayed"));
 
+        // A first multiad entry that is not among the networks starts no walk through them.
+        AdTestSupport.refetch(AdTestSupport.gameActivity(), "networks", "[\"admob\",\"facebook\"]",
+                "multiadNetworks", "[\"pingstart\",\"admob\"]");
+        Ads.loadNetworks();
+        assertNull(Ads.getSlot(Ads.AdType.SPLASH).getMultiadAd());
+        assertNull(Ads.getSlot(Ads.AdType.SPLASH).getNextMultiadAd());
+
+        // An unknown network is logged and passed over, and the failed AdMob splash falls back
+        // to Facebook.
+        AdTestSupport.serveConfig("networks", "[\"admob\",\"unknown\",\"facebook\"]",
+                "weightSplash", "[\"1000000000\",\"1000000000\",\"1\"]", "admobSplash", "\"000000\"");
+        assertEquals("com.bralezo.example.GameActivity", AdTestSupport.launch().getComponent().getClassName());
+        assertEquals(Arrays.asList("ADMOB", "FACEBOOK"), AdTestSupport.shown("ShowSplash").subList(3, 5));
+
         // The 20th click stops the splash and the launch.
         assertNull(AdTestSupport.launch(1));
-        assertEquals(3, AdTestSupport.shown("ShowSplash").size());
+        assertEquals(5, AdTestSupport.shown("ShowSplash").size());
         assertEquals(20, AdTestSupport.count("LoadScreenClick"));
     }
 }
