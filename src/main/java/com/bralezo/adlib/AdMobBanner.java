@@ -2,6 +2,7 @@ package com.bralezo.adlib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -56,12 +57,11 @@ public class AdMobBanner extends PopupBannerBase {
         // removed.
         this.loadConfig();
         String resolvedId = this.getResolvedId();
-        if (resolvedId.equals("000000")) {
+        if (resolvedId.equals(FAILED_AD_ID)) {
             notifyFailed(this);
         } else {
             this.adView = new AdView(this.context);
-            // Transparent background.
-            this.adView.setBackgroundColor(0x00000000);
+            this.adView.setBackgroundColor(Color.TRANSPARENT);
             this.adView.setAdUnitId(this.getResolvedId());
             this.adView.setAdSize(size.getAdSize());
             this.adView.setAdListener(new AdMobBannerListener(this));

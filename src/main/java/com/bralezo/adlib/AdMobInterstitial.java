@@ -46,7 +46,7 @@ public class AdMobInterstitial extends InterstitialBase {
         }
         this.loadConfig();
         String resolvedId = this.getResolvedId();
-        if (resolvedId.equals("000000")) {
+        if (resolvedId.equals(FAILED_AD_ID)) {
             notifyFailed(this);
         }
         else {
@@ -110,7 +110,7 @@ public class AdMobInterstitial extends InterstitialBase {
     void initAd() {
         this.loadConfig();
         String resolvedId = this.getResolvedId();
-        if (resolvedId.equals("000000")) {
+        if (resolvedId.equals(FAILED_AD_ID)) {
             notifyFailed(this);
         }
         else {

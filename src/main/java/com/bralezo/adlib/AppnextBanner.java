@@ -49,14 +49,14 @@ public class AppnextBanner extends PopupBannerBase {
     }
 
     /**
-     * Each load builds a new BannerView. A resolved id of "000000" reports failure instead of
+     * Each load builds a new BannerView. A resolved id of FAILED_AD_ID reports failure instead of
      * loading.
      */
     @Override
     protected void load(BannerAdSize size) {
         this.loadConfig();
         String resolvedId = this.getResolvedId();
-        if (resolvedId.equals("000000")) {
+        if (resolvedId.equals(FAILED_AD_ID)) {
             notifyFailed(this);
         } else {
             this.bannerView = new BannerView(this.context);

@@ -48,8 +48,8 @@ public class StartAppAdapter extends InterstitialBase {
         }
         this.loadConfig();
         String resolvedId = this.getResolvedId();
-        // A resolved id of "000000" reports failure and does not load.
-        if (resolvedId.equals("000000")) {
+        // A resolved id of FAILED_AD_ID reports failure and does not load.
+        if (resolvedId.equals(FAILED_AD_ID)) {
             notifyFailed(this);
         }
         else {

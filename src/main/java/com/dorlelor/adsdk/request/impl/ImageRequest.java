@@ -32,7 +32,7 @@ class ImageRequest extends NetRequest {
      */
     ImageRequest(String url, ParsedResponse.Listener<Bitmap> listener, int maxWidth, int maxHeight,
                        ImageView.ScaleType scaleType, Bitmap.Config decodeConfig, ParsedResponse.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(METHOD_GET, url, errorListener);
         this.listener = listener;
         this.decodeConfig = decodeConfig;
         this.maxWidth = maxWidth;
