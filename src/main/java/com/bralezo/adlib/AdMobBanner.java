@@ -15,8 +15,8 @@ import com.google.android.gms.ads.AdView;
 public class AdMobBanner extends PopupBannerBase {
     AdView adView;
 
-    public AdMobBanner(String placementId, String defaultConfig, Context context) {
-        super(placementId, Network.ADMOB, defaultConfig, context);
+    public AdMobBanner(String adId, String configFile, Context context) {
+        super(adId, Network.ADMOB, configFile, context);
     }
 
     /**
@@ -93,10 +93,10 @@ public class AdMobBanner extends PopupBannerBase {
     }
 
     private class AdMobBannerListener extends AdListener {
-        Ad2 callback;
+        Ad2 sender;
 
-        AdMobBannerListener(Ad2 callback) {
-            this.callback = callback;
+        AdMobBannerListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
@@ -118,7 +118,7 @@ public class AdMobBanner extends PopupBannerBase {
         public void a(int reason) {
             AdLog.logDebug("Admob Banner Error");
             AdLog.logDebug("ADMOB BANNER => onAdFailedToLoad " + reason);
-            notifyFailed(this.callback);
+            notifyFailed(this.sender);
         }
 
         /**
@@ -128,7 +128,7 @@ public class AdMobBanner extends PopupBannerBase {
         @Override
         public void b() {
             AdLog.logDebug(" ADMOB BANNER => onAdLoaded");
-            notifyShown(this.callback);
+            notifyShown(this.sender);
             adView.setVisibility(AdView.VISIBLE);
             if (activity != null && !popup.isShowing()) {
                 int popupGravity = AdUtils.getGravity(gravity);
@@ -137,7 +137,7 @@ public class AdMobBanner extends PopupBannerBase {
             }
             adView.a();
 
-            notifyLoaded(callback);
+            notifyLoaded(sender);
         }
     }
 }

@@ -38,10 +38,10 @@ public class AdMobInterstitial extends InterstitialBase {
     }
 
     @Override
-    protected void load(boolean animate) {
-        // With animate false, nothing is requested when there is no interstitial or when b()
+    protected void load(boolean isForce) {
+        // Without isForce, nothing is requested when there is no interstitial or when b()
         // already reports true.
-        if (!animate && (interstitial == null || interstitial.b())) {
+        if (!isForce && (interstitial == null || interstitial.b())) {
             return;
         }
         this.loadConfig();
@@ -128,10 +128,10 @@ public class AdMobInterstitial extends InterstitialBase {
     }
 
     private class AdMobInterstitialListener extends AdListener {
-        Ad2 callback;
+        Ad2 sender;
 
-        AdMobInterstitialListener(Ad2 callback) {
-            this.callback = callback;
+        AdMobInterstitialListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         /**
@@ -139,7 +139,7 @@ public class AdMobInterstitial extends InterstitialBase {
          */
         @Override
         public void c() {
-            notifyClosed(this.callback);
+            notifyClosed(this.sender);
             load(false);
         }
 
@@ -148,7 +148,7 @@ public class AdMobInterstitial extends InterstitialBase {
             super.a(reason);
             loading = false;
             showWhenLoaded = false;
-            notifyFailed(this.callback);
+            notifyFailed(this.sender);
         }
 
         /**
@@ -164,20 +164,20 @@ public class AdMobInterstitial extends InterstitialBase {
                 interstitial.c();
                 showWhenLoaded = false;
             }
-            notifyLoaded(this.callback);
+            notifyLoaded(this.sender);
         }
 
         @Override
         public void a() {
-            notifyShown(this.callback);
+            notifyShown(this.sender);
         }
     }
 
     /**
      * initAd creates the interstitial up front, so the first load(false) has an instance to check.
      */
-    public AdMobInterstitial(String placementId, String defaultConfig, Context context) {
-        super(placementId, Network.ADMOB, defaultConfig, context);
+    public AdMobInterstitial(String adId, String configFile, Context context) {
+        super(adId, Network.ADMOB, configFile, context);
         this.initAd();
     }
 }

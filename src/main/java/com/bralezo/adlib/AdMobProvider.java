@@ -13,13 +13,13 @@ public class AdMobProvider implements AdProvider {
     }
 
     @Override
-    public PopupBannerBase createBanner(String placementId, String defaultConfig, final Context activity) {
-        return new AdMobBanner(placementId, defaultConfig, activity);
+    public PopupBannerBase createBanner(String adId, String config, Context context) {
+        return new AdMobBanner(adId, config, context);
     }
 
     @Override
-    public InterstitialBase createInterstitial(String placementId, String defaultConfig, final Context activity) {
-        return new AdMobInterstitial(placementId, defaultConfig, activity);
+    public InterstitialBase createInterstitial(String adId, String config, Context context) {
+        return new AdMobInterstitial(adId, config, context);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class Ads {
     static AdCallback adListener = null;
 
     private static Activity currentActivity;
-    private static BannerAdSize adCallback;
-    private static int containerId;
+    private static BannerAdSize bannerAdSize;
+    private static int gravity;
     private static LinearLayout bannerLayout;
 
     /**
@@ -105,11 +105,11 @@ public class Ads {
     }
 
 
-    public static void showBanner(Activity activity, BannerAdSize adCallback, int containerId) {
+    public static void showBanner(Activity activity, BannerAdSize bannerAdSize, int gravity) {
 
         currentActivity = activity;
-        Ads.adCallback = adCallback;
-        Ads.containerId = containerId;
+        Ads.bannerAdSize = bannerAdSize;
+        Ads.gravity = gravity;
         bannerLayout = null;
 
         AdSlot slot = getSlot(AdType.BANNER);
@@ -122,7 +122,7 @@ public class Ads {
         if (ad != null) {
             slot.startTimeout();
             AdLog.logDebug("ShowBanner Show  => " + networks[slot.currentIndex]);
-            ad.showAt(activity, adCallback, containerId);
+            ad.showAt(activity, bannerAdSize, gravity);
         } else {
             showAd(AdType.BANNER);
         }
@@ -255,9 +255,9 @@ public class Ads {
                     }
                     AdLog.logDebug("ShowBanner => " + networks[slot.currentIndex]);
                     if (currentActivity != null) {
-                        ad.showAt(currentActivity, adCallback, containerId);
+                        ad.showAt(currentActivity, bannerAdSize, gravity);
                     } else {
-                        ad.showIn(bannerLayout, adCallback);
+                        ad.showIn(bannerLayout, bannerAdSize);
                     }
                     break;
 
@@ -640,8 +640,8 @@ public class Ads {
             } else if (slot.type == AdType.SPLASH) {
                 // With multiad networks, a closed splash moves to the next one; the callback runs
                 // only once showAd runs out of networks.
-                boolean checkedEveryNetwork = multiadNetworks.length > 0;
-                if (checkedEveryNetwork) {
+                boolean hasMultiadNetworks = multiadNetworks.length > 0;
+                if (hasMultiadNetworks) {
                     showAd(AdType.SPLASH);
                 } else {
                     runCallback(slot.type);

@@ -14,8 +14,8 @@ import com.appnext.core.AppnextError;
 public class AppnextBanner extends PopupBannerBase {
     BannerView bannerView;
 
-    public AppnextBanner(String placementId, String defaultConfig, Context context) {
-        super(placementId, Network.APPNEXT, defaultConfig, context);
+    public AppnextBanner(String adId, String configFile, Context context) {
+        super(adId, Network.APPNEXT, configFile, context);
     }
 
     @Override
@@ -93,10 +93,10 @@ public class AppnextBanner extends PopupBannerBase {
      * alone.
      */
     private class AppnextBannerListener extends BannerListener {
-        Ad2 callback;
+        Ad2 sender;
 
-        AppnextBannerListener(Ad2 callback) {
-            this.callback = callback;
+        AppnextBannerListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
@@ -118,7 +118,7 @@ public class AppnextBanner extends PopupBannerBase {
         public void onError(AppnextError error) {
             AdLog.logDebug("Appnext Banner Error");
             AdLog.logDebug("APPNEXT BANNER => onAdFailedToLoad " + error.getErrorMessage());
-            notifyFailed(this.callback);
+            notifyFailed(this.sender);
         }
     }
 }

@@ -87,10 +87,10 @@ public class AppnextInterstitial extends InterstitialBase {
 
 
     private class AppnextCallbacks {
-        Ad2 listener;
+        Ad2 sender;
 
-        AppnextCallbacks(Ad2 listener) {
-            this.listener = listener;
+        AppnextCallbacks(Ad2 sender) {
+            this.sender = sender;
         }
 
         protected OnAdLoaded loadedCallback() {
@@ -104,7 +104,7 @@ public class AppnextInterstitial extends InterstitialBase {
                         that.interstitial.showAd();
                         that.showPending = false;
                     }
-                    notifyLoaded(listener);
+                    notifyLoaded(sender);
                 }
             };
         }
@@ -113,7 +113,7 @@ public class AppnextInterstitial extends InterstitialBase {
             return new OnAdOpened() {
                 @Override
                 public void adOpened() {
-                    notifyShown(listener);
+                    notifyShown(sender);
                 }
             };
         }
@@ -131,7 +131,7 @@ public class AppnextInterstitial extends InterstitialBase {
             return new OnAdClosed() {
                 @Override
                 public void onAdClosed() {
-                    notifyClosed(listener);
+                    notifyClosed(sender);
                     load(false); // preload next ad
                 }
             };
@@ -146,7 +146,7 @@ public class AppnextInterstitial extends InterstitialBase {
                     // over with load(true).
                     that.loadRequested = false;
                     that.showPending = false;
-                    notifyFailed(listener);
+                    notifyFailed(sender);
                 }
             };
         }

@@ -16,13 +16,13 @@ public class AppnextProvider implements AdProvider {
     }
 
     @Override
-    public PopupBannerBase createBanner(String placementId, String defaultConfig, final Context activity) {
-        return new AppnextBanner(placementId, defaultConfig, activity);
+    public PopupBannerBase createBanner(String adId, String config, Context context) {
+        return new AppnextBanner(adId, config, context);
     }
 
     @Override
-    public InterstitialBase createInterstitial(String placementId, String defaultConfig, final Context activity) {
-        return new AppnextInterstitial(placementId, defaultConfig, activity);
+    public InterstitialBase createInterstitial(String adId, String config, Context context) {
+        return new AppnextInterstitial(adId, config, context);
     }
 
     @Override

@@ -95,17 +95,17 @@ public class FacebookBanner extends PopupBannerBase   {
     }
 
     private class FacebookBannerListener implements com.facebook.ads.c {
-        Ad2 listener;
+        Ad2 sender;
 
-        FacebookBannerListener(Ad2 listener) {
-            this.listener = listener;
+        FacebookBannerListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
         public void a(com.facebook.ads.a_2 ad) {
             // Reports shown before loaded. The popup is shown only on the showAt path and only if
             // it is not already showing.
-            notifyShown(listener);
+            notifyShown(sender);
 
             adView.setVisibility(View.VISIBLE);
             if (activity != null && !popup.isShowing()) {
@@ -113,13 +113,13 @@ public class FacebookBanner extends PopupBannerBase   {
                 View parent = activity.getWindow().getDecorView().getRootView();
                 popup.showAtLocation(parent, finalGravity, 0, 0);
             }
-            notifyLoaded(listener);
+            notifyLoaded(sender);
         }
 
         @Override
         public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
             AdLog.logDebug("Facebook Banner Error");
-            notifyFailed(listener);
+            notifyFailed(sender);
         }
 
         @Override

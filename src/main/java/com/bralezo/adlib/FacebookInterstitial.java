@@ -79,10 +79,10 @@ public class FacebookInterstitial extends InterstitialBase {
     }
 
     private class FacebookInterstitialListener implements com.facebook.ads.g {
-        Ad2 listener;
+        Ad2 sender;
 
-        FacebookInterstitialListener(Ad2 listener) {
-            this.listener = listener;
+        FacebookInterstitialListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
@@ -94,7 +94,7 @@ public class FacebookInterstitial extends InterstitialBase {
                 interstitial.d();
                 showPending = false;
             }
-            notifyLoaded(listener);
+            notifyLoaded(sender);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class FacebookInterstitial extends InterstitialBase {
                 loadRequested = false;
                 showPending = false;
             }
-            notifyFailed(listener);
+            notifyFailed(sender);
         }
 
         @Override
@@ -133,14 +133,14 @@ public class FacebookInterstitial extends InterstitialBase {
 
         @Override
         public void d(com.facebook.ads.a_2 ad) {
-            notifyShown(listener);
+            notifyShown(sender);
         }
 
         @Override
         public void e(com.facebook.ads.a_2 ad) {
             // The next load starts before listeners hear of the close.
             load(false); // preload next ad
-            notifyClosed(listener);
+            notifyClosed(sender);
         }
     }
 

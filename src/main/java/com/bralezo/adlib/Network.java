@@ -53,12 +53,12 @@ public enum Network {
         providers[this.ordinal()].init(context);
     }
 
-    public PopupBannerBase createBanner(String placementId, String defaultConfig, final Context activity) {
-        return providers[this.ordinal()].createBanner(placementId, defaultConfig, activity);
+    public PopupBannerBase createBanner(String adId, String config, Context context) {
+        return providers[this.ordinal()].createBanner(adId, config, context);
     }
 
-    public InterstitialBase createInterstitial(String placementId, String defaultConfig, final Context activity) {
-        return providers[this.ordinal()].createInterstitial(placementId, defaultConfig, activity);
+    public InterstitialBase createInterstitial(String adId, String config, Context context) {
+        return providers[this.ordinal()].createInterstitial(adId, config, context);
     }
 
     /**

@@ -24,16 +24,16 @@ public class PingstartBanner extends PopupBannerBase {
     LinearLayout container;
 
     private class PingstartBannerListener implements com.dorlelor.adsdk.k.a_2 {
-        Ad2 listener;
+        Ad2 sender;
 
-        PingstartBannerListener(Ad2 listener) {
-            this.listener = listener;
+        PingstartBannerListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
         public void onAdError  (String error) {
             AdLog.logDebug("PINGSTART BANNER => onFailedToReceiveAd");
-            notifyFailed(listener);
+            notifyFailed(sender);
         }
 
         @Override
@@ -42,7 +42,7 @@ public class PingstartBanner extends PopupBannerBase {
             // Reports shown before placing the view. On the showAt path a new popup is built per
             // load; otherwise the view goes into container.
             loadedView = view;
-            notifyShown(listener);
+            notifyShown(sender);
             if (activity != null) {
                 attachPopup(view);
                 if (!popup.isShowing()) {

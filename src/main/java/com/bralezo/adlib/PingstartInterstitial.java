@@ -57,10 +57,10 @@ public class PingstartInterstitial extends InterstitialBase {
 
 
     private class PingstartInterstitialListener implements com.dorlelor.adsdk.k.c {
-        Ad2 listener;
+        Ad2 sender;
 
-        PingstartInterstitialListener(Ad2 listener) {
-            this.listener = listener;
+        PingstartInterstitialListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
@@ -74,15 +74,15 @@ public class PingstartInterstitial extends InterstitialBase {
 
                 if (interstitial.c()) {
                     interstitial.b();
-                    notifyShown(listener);
+                    notifyShown(sender);
                 }
             }
-            notifyLoaded(listener);
+            notifyLoaded(sender);
         }
 
         @Override
         public void onAdClosed() {
-            notifyClosed(listener);
+            notifyClosed(sender);
             // Without force, the next load starts only if the current object's c() returns false.
             load(false);
         }
@@ -91,7 +91,7 @@ public class PingstartInterstitial extends InterstitialBase {
         public void onAdError(String error) {
             loadRequested = false;
             showPending = false;
-            notifyFailed(listener);
+            notifyFailed(sender);
         }
 
         @Override

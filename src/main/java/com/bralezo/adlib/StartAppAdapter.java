@@ -17,8 +17,8 @@ public class StartAppAdapter extends InterstitialBase {
     boolean showPending;
     boolean loading;
 
-    public StartAppAdapter(String placementId, String defaultConfig, final Context context) {
-        super(placementId, Network.STARTAPP, defaultConfig, context);
+    public StartAppAdapter(String adId, String configFile, final Context context) {
+        super(adId, Network.STARTAPP, configFile, context);
         startAppAd = new StartAppAd(context);
     }
 
@@ -40,10 +40,10 @@ public class StartAppAdapter extends InterstitialBase {
     }
 
     @Override
-    protected void load(boolean animate) {
-        // With animate false, which is the background path, nothing is requested when there is no
+    protected void load(boolean isForce) {
+        // Without isForce, which is the background path, nothing is requested when there is no
         // StartAppAd or its m() already reports true. show() passes true to force the request.
-        if (!animate && (startAppAd == null || startAppAd.m())) {
+        if (!isForce && (startAppAd == null || startAppAd.m())) {
             return;
         }
         this.loadConfig();
@@ -87,10 +87,10 @@ public class StartAppAdapter extends InterstitialBase {
     }
 
     private class StartAppLoadListener implements AdEventListener {
-        Ad2 callback;
+        Ad2 sender;
 
-        StartAppLoadListener(Ad2 callback) {
-            this.callback = callback;
+        StartAppLoadListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         /**
@@ -100,7 +100,7 @@ public class StartAppAdapter extends InterstitialBase {
         public void a(Ad ad) {
             loading = false;
             if (showPending) {
-                startAppAd.b(adId, new StartAppDisplayListener(callback));
+                startAppAd.b(adId, new StartAppDisplayListener(sender));
                 showPending = false;
             }
         }
@@ -109,26 +109,26 @@ public class StartAppAdapter extends InterstitialBase {
         public void b(Ad ad) {
             loading = false;
             showPending = false;
-            notifyFailed(callback);
+            notifyFailed(sender);
         }
     }
 
     private class StartAppDisplayListener implements AdDisplayListener {
 
-        Ad2 callback;
+        Ad2 sender;
 
-        StartAppDisplayListener(Ad2 callback) {
-            this.callback = callback;
+        StartAppDisplayListener(Ad2 sender) {
+            this.sender = sender;
         }
 
         @Override
         public void a(Ad ad) {
-            notifyClosed(callback);
+            notifyClosed(sender);
         }
 
         @Override
         public void b(Ad ad) {
-            notifyShown(callback);
+            notifyShown(sender);
         }
 
         @Override
