@@ -95,7 +95,7 @@ public class AdMobInterstitial extends InterstitialBase {
         // expired; 29.9 minutes gives 29, which is not. With nothing loaded yet the age is 0, so
         // the ad is not expired.
         Date now = new Date();
-        Long loadedMinutes = 0L;
+        long loadedMinutes = 0;
         if (this.loadedAt != null) {
             loadedMinutes = (now.getTime() - this.loadedAt.getTime()) / 60000;
         }

@@ -207,14 +207,14 @@ public class AdsConfig {
                             // FetchTime is logged only for the first successful fetch.
                             if (!AdsConfig.firstFetchLogged) {
                                 AdsConfig.firstFetchLogged = true;
-                                Long elapsedMS = System.currentTimeMillis() - AdsConfig.fetchStartTime;
+                                long elapsedMS = System.currentTimeMillis() - AdsConfig.fetchStartTime;
 
                                 if (AdsConfig.analytics != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putLong("ms", elapsedMS);
                                     AdsConfig.analytics.a("FetchTime", bundle);
                                 }
-                                AdLog.logInfo("Config First Fetch (ms): " + elapsedMS.toString());
+                                AdLog.logInfo("Config First Fetch (ms): " + elapsedMS);
                             }
 
                             if (AdsConfig.fetchCallback != null) {

@@ -145,7 +145,6 @@ public class FacebookInterstitial extends InterstitialBase {
     }
 
     void createAd(String placementId) {
-        context.getPackageName();
         interstitial = new com.facebook.ads.e(context, placementId);
         interstitial.a(new FacebookInterstitialListener(this));
     }
@@ -169,7 +168,7 @@ public class FacebookInterstitial extends InterstitialBase {
         Date now = new Date();
         // Counts whole minutes, with no load counting as 0. E.g. 29 min 59 s gives 29 (fresh); 30
         // min gives expired.
-        Long mins = loadedAt == null ? 0 : (now.getTime() - loadedAt.getTime()) / (60 * 1000);
+        long mins = loadedAt == null ? 0 : (now.getTime() - loadedAt.getTime()) / (60 * 1000);
         if (mins < 30) {
             AdLog.logDebug("HasExpired => FALSE");
             return false;

@@ -29,9 +29,8 @@ class InvalidPlacementReporter extends AsyncTask {
 
             // The report is sent as a JSON text body with the three fields.
             final String data = json.toString();
-            HttpURLConnection connection = null;
             URL url = new URL("https://api.adlib.example/PRO/studio/100/invalidplacement");
-            connection = (HttpURLConnection)url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.addRequestProperty("Content-Length", Integer.toString(data.length()));

@@ -51,7 +51,7 @@ public class Loading extends Activity {
     }
 
     private void showLoadingAnimation() {
-        TextView loadingTextView = (TextView) findViewById(R.id.Loading);
+        TextView loadingTextView = findViewById(R.id.Loading);
         loadingTextView.startAnimation(
                 AnimationUtils.loadAnimation(this, R.anim.blink));
     }

@@ -34,7 +34,7 @@ class InstallEventSender implements Runnable {
         int auxId = 0, chunkId = 0, totalParts = 0;
         int androidIdSum = 0;
         String key, auxKey, auxValue, value, eventId;
-        Long timestamp;
+        long timestamp;
         Random rand;
         Hashtable params = new Hashtable();
         Bundle bundle = new Bundle();
@@ -94,10 +94,10 @@ class InstallEventSender implements Runnable {
             timestamp = System.currentTimeMillis();
 
             for(auxId=0; auxId < androidId.length(); auxId++){
-                androidIdSum += (int)androidId.charAt(auxId);
+                androidIdSum += androidId.charAt(auxId);
             }
 
-            rand = new Random((timestamp+androidIdSum));
+            rand = new Random(timestamp+androidIdSum);
             eventId = String.format("T%X",rand.nextLong());
 
             analytics.a(eventId);

@@ -234,13 +234,13 @@ class InstallReferrerReceiver extends BroadcastReceiver {
 	}
 
 	static String getIpAddress(Context context){
-		Boolean isWifi = false;
+		boolean isWifi = false;
 		String ipString = "";
 		try {
 			isWifi = InstallReferrerReceiver.getNetworkType(context).equals("wifi");
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
 				NetworkInterface intf = en.nextElement();
-				if (isWifi && !(isWifi && intf.getName().equals("wlan0"))) {
+				if (isWifi && !intf.getName().equals("wlan0")) {
 					continue;
 				}
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {

@@ -16,7 +16,7 @@ public class EncryptedTextRequest extends TextRequest {
 
     @Override
     protected void deliverResponse(Object response) {
-        deliverString(((String) response));
+        deliverString((String) response);
     }
 
     /**

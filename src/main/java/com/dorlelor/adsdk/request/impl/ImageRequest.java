@@ -170,6 +170,6 @@ class ImageRequest extends NetRequest {
 
     @Override
     protected void deliverResponse(Object response) {
-        deliverBitmap(((Bitmap) response));
+        deliverBitmap((Bitmap) response);
     }
 }

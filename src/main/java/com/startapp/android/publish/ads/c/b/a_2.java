@@ -22,7 +22,7 @@ public class a_2 extends com.startapp.android.publish.a.a_2{
 	@Override
 	protected void a(Ad ad) {
 		// The ad handed in must be a b instance; any other type throws ClassCastException here.
-		b offerWall = ((b)ad);
+		b offerWall = (b)ad;
 		List<AdDetails> fullList = offerWall.b();
 		
 		e listHandler = f.a().a(offerWall.a());
@@ -40,9 +40,7 @@ public class a_2 extends com.startapp.android.publish.a.a_2{
 	@Override
 	protected GetAdRequest b() {
 		GetAdRequest request = super.b();
-		if(request == null){
-			request = null;
-		} else {
+		if(request != null){
 			b_2 metaData = b_2.a();
 			request.e(metaData.g());
 		}
