@@ -1,30 +1,39 @@
-// Stand-in for Firebase's FirebaseAnalytics: forwards to the one recorder, com.google.firebase.a.a_2.
+// Stand-in for Firebase's FirebaseAnalytics: writes each call to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import com.google.firebase.a.a_2;
+import android.util.Log;
 
 /**
- * Events go to a_2, which logs them with tag "Analytics" as "logEvent NAME BUNDLE".
+ * The one analytics recorder. Each call is written with Log.i under the tag "Analytics", in one
+ * of these fixed forms:
+ * <pre>
+ * logEvent NAME BUNDLE        (BUNDLE is the bundle's toString, or "null")
+ * setUserProperty NAME=VALUE
+ * setUserId ID
+ * </pre>
  */
 public class FirebaseAnalytics {
-    private static FirebaseAnalytics instance;
-    private final a_2 recorder;
+    private static final String TAG = "Analytics";
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    private FirebaseAnalytics(a_2 recorder) {
-        this.recorder = recorder;
+    private FirebaseAnalytics() {
     }
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics(a_2.a(context));
-        }
-        return instance;
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void logEvent(String name, Bundle params) {
-        recorder.a(name, params);
+        Log.i(TAG, "logEvent " + name + " " + (params == null ? "null" : params.toString()));
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.i(TAG, "setUserProperty " + name + "=" + value);
+    }
+
+    public void setUserId(String id) {
+        Log.i(TAG, "setUserId " + id);
     }
 }

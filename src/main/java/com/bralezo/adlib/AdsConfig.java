@@ -3,6 +3,7 @@ package com.bralezo.adlib;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.InputStream;
@@ -50,7 +51,7 @@ public class AdsConfig {
         AdLog.logInfo("AdsConfig Init");
         // Analytics must exist before loadFile, because loadRemote logs configVersion through it.
         if (AdsConfig.analytics == null) {
-            AdsConfig.analytics = com.google.firebase.a.a_2.a(context);
+            AdsConfig.analytics = FirebaseAnalytics.getInstance(context);
         }
         if (configs == null) {
             configs = new HashMap<String, JSONObject>();
@@ -68,7 +69,7 @@ public class AdsConfig {
     //PRIVATE FIELDS
     private static HashMap<String, JSONObject> configs = new HashMap<String, JSONObject>();
     private static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
-    private static com.google.firebase.a.a_2 analytics = null;
+    private static FirebaseAnalytics analytics = null;
     private static Runnable fetchCallback = null;
     private static ConfigRefreshTask refreshTask = null;
     private static Timer refreshTimer = null;
@@ -148,7 +149,7 @@ public class AdsConfig {
                 AdsConfig.configs.put(tag, result);
                 if (tag.equals("ads_config3")) {
                     if (AdsConfig.configs.get(tag).has("configVersion")) {
-                        AdsConfig.analytics.a("configVersion", AdsConfig.configs.get(tag).optString("configVersion",""));
+                        AdsConfig.analytics.setUserProperty("configVersion", AdsConfig.configs.get(tag).optString("configVersion",""));
                     }
                 }
                 ret = true;
@@ -212,7 +213,7 @@ public class AdsConfig {
                                 if (AdsConfig.analytics != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putLong("ms", elapsedMS);
-                                    AdsConfig.analytics.a("FetchTime", bundle);
+                                    AdsConfig.analytics.logEvent("FetchTime", bundle);
                                 }
                                 AdLog.logInfo("Config First Fetch (ms): " + elapsedMS);
                             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -11,7 +13,7 @@ class InstallEventSender implements Runnable {
     boolean sent = false;
 
     static String androidId = "";
-    static com.google.firebase.a.a_2 analytics;
+    static FirebaseAnalytics analytics;
     static InstallEventSender instance;
 
     static public void init(Context context){
@@ -22,7 +24,7 @@ class InstallEventSender implements Runnable {
         if(context != null) {
             ReferrerLogger.info("InstallReferrer::Init: context class is: " + context.getClass().getName());
             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            analytics = com.google.firebase.a.a_2.a(context);
+            analytics = FirebaseAnalytics.getInstance(context);
 
         }
         if (analytics != null) InstallReferrerReceiver.getInstance().setOnReadyCallback(instance);
@@ -77,18 +79,18 @@ class InstallEventSender implements Runnable {
 
             if(bundle.containsKey("source")) {
                 value = bundle.getString("source");
-                analytics.a("source", value);
+                analytics.setUserProperty("source", value);
             }
             else if(bundle.containsKey("campaignid")) {
                 value = "AdWords"+bundle.getString("campaignid");
-                analytics.a("source", value);
+                analytics.setUserProperty("source", value);
             }
             else if(bundle.containsKey("utm_medium")) {
                 value = "utm"+bundle.getString("utm_medium");
-                analytics.a("source", value);
+                analytics.setUserProperty("source", value);
             }
             else
-                analytics.a("source", "unknown");
+                analytics.setUserProperty("source", "unknown");
 
 
             timestamp = System.currentTimeMillis();
@@ -100,15 +102,15 @@ class InstallEventSender implements Runnable {
             rand = new Random(timestamp+androidIdSum);
             eventId = String.format("T%X",rand.nextLong());
 
-            analytics.a(eventId);
-            analytics.a("install", bundle);
+            analytics.setUserId(eventId);
+            analytics.logEvent("install", bundle);
             sent = true;
         }
         catch(Exception ex){
             params.put("javaexception", ex.getClass().getName());
             params.put("javaexceptionmsg", String.valueOf(ex.getMessage()));
 
-            if (!sent) analytics.a("install", bundle);
+            if (!sent) analytics.logEvent("install", bundle);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.bralezo.referlib;
 
 import android.content.Context;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.util.Hashtable;
 
 public class InstallQualityReporter {
@@ -11,7 +13,7 @@ public class InstallQualityReporter {
     protected static void reportInstallQuality(Context context, Hashtable<String,String> referrerParams){
 
         //cogemos el objto de análisis de firebase
-        com.google.firebase.a.a_2 analytics = com.google.firebase.a.a_2.a(context);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
 
         String isTrackedByKimia = referrerParams.get("ext");
 
@@ -20,6 +22,6 @@ public class InstallQualityReporter {
                 quality = 100;
 
 
-        analytics.a("installQuality", Integer.toString(quality));
+        analytics.setUserProperty("installQuality", Integer.toString(quality));
     }
 }

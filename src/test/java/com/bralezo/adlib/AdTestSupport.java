@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Runs the app as the ad jobs' tests need it: the remote config serves the bundled config with
+ * Runs the app as the ad tests need it: the remote config serves the bundled config with
  * some keys replaced, and Loading starts the way the launcher intent starts it.
  */
 final class AdTestSupport {
